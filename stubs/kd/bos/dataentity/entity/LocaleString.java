@@ -1,0 +1,20 @@
+// Stands in for the host platform's LocaleString: a text in the user's language (one language here).
+package kd.bos.dataentity.entity;
+
+public class LocaleString {
+
+    private final String value;
+
+    public LocaleString(String value) {
+        this.value = value;
+    }
+
+    public String getLocaleValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}

@@ -1,0 +1,11 @@
+// Stands in for the host platform's IDataEntityProperty: a property of an entity type.
+package kd.bos.dataentity.metadata;
+
+import kd.bos.dataentity.entity.LocaleString;
+
+public interface IDataEntityProperty {
+
+    String getName();
+
+    LocaleString getDisplayName();
+}

@@ -1,0 +1,5 @@
+// Stands in for the host platform's BooleanProp.
+package kd.bos.entity.property;
+
+public class BooleanProp extends FieldProp {
+}

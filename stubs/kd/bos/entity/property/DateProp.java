@@ -1,0 +1,5 @@
+// Stands in for the host platform's DateProp.
+package kd.bos.entity.property;
+
+public class DateProp extends FieldProp {
+}

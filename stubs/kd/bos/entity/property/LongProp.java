@@ -1,0 +1,5 @@
+// Stands in for the host platform's LongProp.
+package kd.bos.entity.property;
+
+public class LongProp extends FieldProp {
+}

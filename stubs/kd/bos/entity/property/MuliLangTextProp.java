@@ -1,0 +1,5 @@
+// Stands in for the host platform's MuliLangTextProp.
+package kd.bos.entity.property;
+
+public class MuliLangTextProp extends TextProp {
+}

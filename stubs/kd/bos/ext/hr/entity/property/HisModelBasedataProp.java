@@ -1,0 +1,44 @@
+// Stands in for the host platform's HisModelBasedataProp: a reference to history-model base data, with its list settings.
+package kd.bos.ext.hr.entity.property;
+
+import kd.bos.entity.property.BasedataProp;
+
+public class HisModelBasedataProp extends BasedataProp {
+
+    private String selData;
+    private String bsedField;
+    private String listFilterType;
+    private String effDateFieldType;
+
+    public String getSelData() {
+        return selData;
+    }
+
+    public void setSelData(String selData) {
+        this.selData = selData;
+    }
+
+    public String getBsedField() {
+        return bsedField;
+    }
+
+    public void setBsedField(String bsedField) {
+        this.bsedField = bsedField;
+    }
+
+    public String getListFilterType() {
+        return listFilterType;
+    }
+
+    public void setListFilterType(String listFilterType) {
+        this.listFilterType = listFilterType;
+    }
+
+    public String getEffDateFieldType() {
+        return effDateFieldType;
+    }
+
+    public void setEffDateFieldType(String effDateFieldType) {
+        this.effDateFieldType = effDateFieldType;
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for the host platform's OrgEdit.
+package kd.bos.form.field;
+
+public class OrgEdit extends BasedataEdit {
+}
