@@ -7,10 +7,6 @@ public class FieldEdit extends Control {
 
     private String fieldKey;
 
-    public String getFieldKey() {
-        return fieldKey;
-    }
-
     public void setFieldKey(String fieldKey) {
         this.fieldKey = fieldKey;
     }

@@ -30,6 +30,8 @@ import kd.sdk.hr.common.plugin.perm.service.FieldNameInfo;
  */
 class CommonPermissionEditTest {
 
+    private static final String[] JOB_SYSTEM = {"ajobscmorg", "ajob", "joblevelscm", "jobgradescm", "ajobgrade", "ajoblevel"};
+
     @BeforeEach
     void loadData() {
         StandInData.load("/standin-data.json");
@@ -53,6 +55,10 @@ class CommonPermissionEditTest {
 
     private static long id(FormView view, String field) {
         return view.getModel().getDataEntity().getLong(field);
+    }
+
+    private static List<Long> ids(FormView view, String... fields) {
+        return Arrays.stream(fields).map(field -> id(view, field)).collect(Collectors.toList());
     }
 
     @Test
@@ -142,12 +148,9 @@ class CommonPermissionEditTest {
         FormView view = open("hom_onbrdinfo");
         view.getModel().setValue("apositiontype", "1");
         view.getModel().setValue("aposition", 3001L);
-        assertEquals(Arrays.asList(110L, 701L, 501L, 601L, 6012L, 0L), Arrays.asList(id(view, "ajobscmorg"),
-                id(view, "ajob"), id(view, "joblevelscm"), id(view, "jobgradescm"), id(view, "ajobgrade"), id(view, "ajoblevel")));
+        assertEquals(Arrays.asList(110L, 701L, 501L, 601L, 6012L, 0L), ids(view, JOB_SYSTEM));
         view.getModel().setValue("aposition", null);
-        for (String field : new String[]{"ajobscmorg", "ajob", "joblevelscm", "jobgradescm", "ajobgrade"}) {
-            assertEquals(0L, id(view, field), field);
-        }
+        assertEquals(Arrays.asList(0L, 0L, 0L, 0L, 0L, 0L), ids(view, JOB_SYSTEM));
     }
 
     @Test
@@ -155,8 +158,7 @@ class CommonPermissionEditTest {
         FormView view = open("hom_onbrdinfo");
         view.getModel().setValue("apositiontype", "0");
         view.getModel().setValue("stdposition", 4001L);
-        assertEquals(Arrays.asList(110L, 701L, 501L, 601L, 6011L, 0L), Arrays.asList(id(view, "ajobscmorg"),
-                id(view, "ajob"), id(view, "joblevelscm"), id(view, "jobgradescm"), id(view, "ajobgrade"), id(view, "ajoblevel")));
+        assertEquals(Arrays.asList(110L, 701L, 501L, 601L, 6011L, 0L), ids(view, JOB_SYSTEM));
     }
 
     @Test
@@ -166,8 +168,7 @@ class CommonPermissionEditTest {
         view.getModel().setValue("ajob", 701L);
         view.getModel().setValue("ajoblevel", 5012L);
         view.getModel().setValue("ajob", 702L);
-        assertEquals(Arrays.asList(120L, 502L, 602L, 5021L, 6021L), Arrays.asList(id(view, "ajobscmorg"),
-                id(view, "joblevelscm"), id(view, "jobgradescm"), id(view, "ajoblevel"), id(view, "ajobgrade")));
+        assertEquals(Arrays.asList(120L, 702L, 502L, 602L, 6021L, 5021L), ids(view, JOB_SYSTEM));
     }
 
     @Test
