@@ -8,6 +8,7 @@ import java.util.stream.Collectors;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.TextProp;
 import kd.bos.ext.hr.metadata.edit.HisModelBasedataEdit;
 import kd.bos.form.FormView;
 import kd.bos.form.control.Control;
@@ -126,8 +127,8 @@ public class ExampleMain {
                 + ", baseEntityId=" + prop.getBaseEntityId() + ", complexType=" + prop.getComplexType().getName()
                 + ", refIdProp=" + prop.getRefIdProp().getName() + ", dbIgnore=" + prop.isDbIgnore()
                 + ", alias='" + prop.getAlias() + "'");
-        System.out.println("getTextProp: name=" + TemplateEditUtils.getTextProp("Remark", "remark").getName()
-                + ", dbIgnore=" + TemplateEditUtils.getTextProp("Remark", "remark").isDbIgnore());
+        TextProp textProp = TemplateEditUtils.getTextProp("Remark", "remark");
+        System.out.println("getTextProp: name=" + textProp.getName() + ", dbIgnore=" + textProp.isDbIgnore());
         for (Control control : new Control[]{TemplateEditUtils.getLabel("title", pcPlugin),
                 TemplateEditUtils.getContainer("panel", pcPlugin), TemplateEditUtils.getButtonAp("save", pcPlugin),
                 TemplateEditUtils.getOrgPropEdit("org", pcPlugin)}) {
