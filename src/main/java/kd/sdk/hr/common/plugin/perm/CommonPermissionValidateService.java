@@ -327,12 +327,13 @@ public class CommonPermissionValidateService {
 
     private void initJobLevelScmData() {
 
-        if (jobLevelScmIdList.size() == 0) {
+        if (jobLevelScmIdList.size() == 0 && jobLevelIdList.size() == 0) {
             return;
         }
 
         // Only the org-scope allow-list is loaded here. A scheme that is not preset by a standard
-        // position, position or job is checked against this list.
+        // position, position or job, and the scheme of a level outside such a range, is checked
+        // against this list.
         if (!orgdesignPermResult.isAll()) {
             List<Long> levelScmIdResultList = BizMserviceInvokeService.getInstance().getJobLevelScmIdsByUseorgIdList(orgdesignPermResult.getOrgIds());
             if (!CollectionUtils.isEmpty(levelScmIdResultList)) {
@@ -343,7 +344,7 @@ public class CommonPermissionValidateService {
 
     private void initJobGradeScmData() {
 
-        if (jobGradeScmIdList.size() == 0) {
+        if (jobGradeScmIdList.size() == 0 && jobGradeIdList.size() == 0) {
             return;
         }
 
@@ -739,7 +740,7 @@ public class CommonPermissionValidateService {
         }
         // Looks up the level's own scheme, so the org-scope test is done on the scheme and not on
         // the level id.
-        long joblevelScmId = jobLevelJobLevelScmMap.get(jobLevelId);
+        long joblevelScmId = jobLevelJobLevelScmMap.getOrDefault(jobLevelId, 0L);
         if (!orgdesignPermResult.isAll() && !jobLevelScmList.contains(joblevelScmId)) {
             return false;
         }
@@ -756,7 +757,7 @@ public class CommonPermissionValidateService {
         if (jobLevelId == 0) {
             return true;
         }
-        long joblevelScmId = jobLevelJobLevelScmMap.get(jobLevelId);
+        long joblevelScmId = jobLevelJobLevelScmMap.getOrDefault(jobLevelId, 0L);
         long joblevelScmIdFieldValue = getFieldInfo().getFieldValue(getFieldInfo().getJobLevelScmFieldName());
         if (joblevelScmIdFieldValue != 0 && joblevelScmIdFieldValue != joblevelScmId) {
             return false;
@@ -775,7 +776,7 @@ public class CommonPermissionValidateService {
         if (jobGradeId == 0) {
             return true;
         }
-        long jobGradeScmId = jobGradeJobGradeScmMap.get(jobGradeId);
+        long jobGradeScmId = jobGradeJobGradeScmMap.getOrDefault(jobGradeId, 0L);
         long jobGradeScmIdFieldValue = getFieldInfo().getFieldValue(getFieldInfo().getJobGradeScmFieldName());
         if (jobGradeScmIdFieldValue != 0 && jobGradeScmIdFieldValue != jobGradeScmId) {
             return false;
@@ -829,7 +830,7 @@ public class CommonPermissionValidateService {
                 return true;
             }
         }
-        long jobGradeScmId = jobGradeJobGradeScmMap.get(jobGradeId);
+        long jobGradeScmId = jobGradeJobGradeScmMap.getOrDefault(jobGradeId, 0L);
         if (!orgdesignPermResult.isAll() && !jobGradeScmList.contains(jobGradeScmId)) {
             return false;
         }

@@ -17,6 +17,8 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.standin.StandInData;
+import kd.sdk.hr.common.plugin.perm.service.FieldConfigMap;
+import kd.sdk.hr.common.plugin.perm.service.FieldNameInfo;
 
 /**
  * Job 3 on the stand-in data: user 1001 may use org 110 with its subordinates (org design) and
@@ -80,6 +82,32 @@ class CommonPermissionValidateServiceTest {
         String message = validate(row("apositiontype", "2", "ajoblevel", 5012L, "joblevelscm", 501L,
                 "ajobgrade", 6021L, "jobgradescm", 601L)).get(0);
         assertEquals("字段'职等'维护的数据没有引入权限，请检查数据;'职等'所属职等方案与填写的职等方案不一致，请检查数据;", message);
+    }
+
+    @Test
+    void unknownLevelOrGradeIsReportedNotThrown() {
+        DynamicObject level = BusinessDataServiceHelper.newDynamicObject("hr_joblevel");
+        level.set("id", 5999L);
+        DynamicObject grade = BusinessDataServiceHelper.newDynamicObject("hr_jobgrade");
+        grade.set("id", 6999L);
+        String message = validate(row("apositiontype", "2", "ajoblevel", level, "joblevelscm", 501L,
+                "ajobgrade", grade)).get(0);
+        assertEquals("字段'职级'维护的数据没有引入权限，请检查数据;字段'职等'维护的数据没有引入权限，请检查数据;"
+                + "'职级'所属职级方案与填写的职级方案不一致，请检查数据;", message);
+    }
+
+    @Test
+    void levelAndGradeWithoutSchemeFieldsAreCheckedAgainstTheScope() {
+        FieldConfigMap.register("hr_position", new FieldNameInfo("", "adminorg", "", "", "", "", "",
+                "lowjobgrade", "lowjoblevel", "", false, false));
+        DynamicObject inScope = BusinessDataServiceHelper.newDynamicObject("hr_position");
+        inScope.set("lowjoblevel", 5012L);
+        inScope.set("lowjobgrade", 6012L);
+        DynamicObject outOfScope = BusinessDataServiceHelper.newDynamicObject("hr_position");
+        outOfScope.set("lowjoblevel", 5021L);
+        CommonPermissionValidateService service = new CommonPermissionValidateService(Arrays.asList(inScope, outOfScope), "hr_position");
+        assertEquals("", service.validate(inScope));
+        assertEquals("字段'最低职级'维护的数据没有引入权限，请检查数据;", service.validate(outOfScope));
     }
 
     @Test
