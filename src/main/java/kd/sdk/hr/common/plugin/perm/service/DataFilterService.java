@@ -295,9 +295,7 @@ public class DataFilterService {
             long positionId = (long)fieldNameInfo.getFieldValue(fieldNameInfo.getPositionFieldName());
             Map<Long, Object> jobInfoMap = BizMserviceInvokeService.getInstance().queryJobLevelAndJobGradeByPositionIds(ImmutableList.of(positionId));
             if (!ObjectUtils.isEmpty(jobInfoMap)) {
-                // The lookup result may have no entry for this id, which leaves the map null and
-                // makes the following put throw.
-                positionLevelGradeMap = (Map<String, Object>) jobInfoMap.get(positionId);
+                positionLevelGradeMap = (Map<String, Object>) jobInfoMap.getOrDefault(positionId, positionLevelGradeMap);
             }
 
             Map<String,Object> resultMap=BizMserviceInvokeService.getInstance().getHrIpositionSingle(positionId);
@@ -308,7 +306,7 @@ public class DataFilterService {
             long stdPositionId = (long)fieldNameInfo.getFieldValue(fieldNameInfo.getStdPositionFieldName());
             Map<Long, Object> jobInfoMap = BizMserviceInvokeService.getInstance().queryJobLevelAndJobGradeByStdPositionIds(ImmutableList.of(stdPositionId));
             if (!ObjectUtils.isEmpty(jobInfoMap)) {
-                positionLevelGradeMap = (Map<String, Object>) jobInfoMap.get(stdPositionId);
+                positionLevelGradeMap = (Map<String, Object>) jobInfoMap.getOrDefault(stdPositionId, positionLevelGradeMap);
             }
 
             Map<String,Object> resultMap=BizMserviceInvokeService.getInstance().getStandardIpositionSingle(stdPositionId);
