@@ -38,10 +38,11 @@ public class DataModel {
     public int createNewEntryRow(String entryKey) {
         EntryProp entry = (EntryProp) dataEntity.getDataEntityType().getProperty(entryKey);
         dataEntity.getDynamicObjectCollection(entryKey).add(new DynamicObject(entry.getItemType()));
-        return dataEntity.getDynamicObjectCollection(entryKey).size() - 1;
+        entryRow = dataEntity.getDynamicObjectCollection(entryKey).size() - 1;
+        return entryRow;
     }
 
-    /** A field of an entry is set on the entry's current row: the one last set. */
+    /** A field of an entry is set on the entry's current row: the one created last, as the user's focus. */
     public void setValue(String name, Object value) {
         setValue(name, value, entryRow);
     }
@@ -52,7 +53,6 @@ public class DataModel {
         if (!dataEntity.containsProperty(name)) {
             target = dataEntity.getDynamicObjectCollection(entryOf(name)).get(row);
             rowIndex = row;
-            entryRow = row;
         }
         IDataEntityProperty prop = target.getDataEntityType().getProperty(name);
         Object newValue = value;
