@@ -69,6 +69,11 @@ public class CommonPermissionEdit extends HRDataBaseEdit implements BeforeF7Sele
     private DynamicObject curEntity;
 
     /**
+     * 当前行实体的分录行号，表头字段时为-1
+     */
+    private int curRowIndex;
+
+    /**
      * 初始化关键字段
      *
      * @return
@@ -127,6 +132,7 @@ public class CommonPermissionEdit extends HRDataBaseEdit implements BeforeF7Sele
         // setters called later in this event.
         ChangeData changeData = args.getChangeSet()[0];
         curEntity = changeData.getDataEntity();
+        curRowIndex = changeData.getRowIndex();
 
         DynamicObject dataEntity = this.getModel().getDataEntity();
         for (String fieldName : this.getFieldInfo().getFieldNames()) {
@@ -785,7 +791,11 @@ public class CommonPermissionEdit extends HRDataBaseEdit implements BeforeF7Sele
         if (!curEntity.containsProperty(fieldName)) {
             return;
         }
-        this.getModel().setValue(fieldName, value);
+        if (curRowIndex >= 0) {
+            this.getModel().setValue(fieldName, value, curRowIndex);
+        } else {
+            this.getModel().setValue(fieldName, value);
+        }
         // The value map is updated right away, so later steps in the same event, such as
         // setJobleveGradeWhenOnlyOne, read the newly set ids rather than the old ones.
         this.getFieldInfo().getFieldValueMap().put(fieldName, getLongValOfCustomParam(value));

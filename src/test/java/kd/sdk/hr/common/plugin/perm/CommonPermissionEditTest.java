@@ -185,6 +185,18 @@ class CommonPermissionEditTest {
     }
 
     @Test
+    void cascadeOnAnEntryRowWritesThatRowNotTheFocusedOne() {
+        FormView view = open("hdm_batchparttime");
+        view.getModel().createNewEntryRow("entryentity");
+        view.getModel().createNewEntryRow("entryentity");
+        view.getModel().setValue("apositiontype", "1", 0);
+        view.getModel().setValue("aposition", 3001L, 0);
+        List<Long> jobs = view.getModel().getDataEntity().getDynamicObjectCollection("entryentity").stream()
+                .map(entry -> entry.getLong("bjob")).collect(Collectors.toList());
+        assertEquals(Arrays.asList(701L, 0L), jobs);
+    }
+
+    @Test
     void noCascadeWhereLinkageIsOff() {
         FormView view = open("hdm_transferbatchentry");
         int row = view.getModel().createNewEntryRow("entryentity");
