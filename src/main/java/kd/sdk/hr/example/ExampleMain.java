@@ -50,7 +50,7 @@ public class ExampleMain {
     }
 
     public static void main(String[] args) {
-        System.out.println("== Jobs 1 and 2: hom_onbrdinfo with CommonPermissionEdit (user 1001) ==");
+        System.out.println("== hom_onbrdinfo with CommonPermissionEdit (user 1001) ==");
         FormView view = openForm("hom_onbrdinfo");
         view.getModel().setValue("apositiontype", "1");
         view.getModel().setValue("aadminorg", 111L);
@@ -66,7 +66,7 @@ public class ExampleMain {
         printF7(view, "ajoblevel");
 
         System.out.println();
-        System.out.println("== Job 4: a page registered with FieldConfigMap ==");
+        System.out.println("== A page registered with FieldConfigMap ==");
         FieldConfigMap.register("hom_quickonbrd", new FieldNameInfo("postype", "org", "pos", "stdpos", "job",
                 "gradescm", "levelscm", "grade", "level", "scmorg", true, true));
         FormView quick = openForm("hom_quickonbrd");
@@ -77,7 +77,7 @@ public class ExampleMain {
         printF7(quick, "job");
 
         System.out.println();
-        System.out.println("== Job 3: batch validation of hom_onbrdinfo rows ==");
+        System.out.println("== Batch validation of hom_onbrdinfo rows ==");
         List<DynamicObject> rows = Arrays.asList(BusinessDataServiceHelper.load("hom_onbrdinfo",
                 new QFilter[]{new QFilter("1", "=", 1)}));
         CommonPermissionValidateService validateService = new CommonPermissionValidateService(rows, "hom_onbrdinfo");
@@ -87,7 +87,7 @@ public class ExampleMain {
         }
 
         System.out.println();
-        System.out.println("== Job 5: reporting relations voided on a personnel change ==");
+        System.out.println("== Reporting relations voided on a personnel change ==");
         DynamicObject[] persons = BusinessDataServiceHelper.load("hrpi_empposorgrel", new QFilter[]{new QFilter("1", "=", 1)});
         printRecords("quit of Alice", PerChgEmpSuprelHelper.invalidateEmpSuprelByEmp(
                 Arrays.asList(persons[0]), ChgConstants.CHG_EVENTID_QUIT, null));
@@ -95,7 +95,7 @@ public class ExampleMain {
                 Arrays.asList(persons[1]), ChgConstants.CHG_EVENTID_TRANSFER, null));
 
         System.out.println();
-        System.out.println("== Jobs 6 and 7: drawn form controls of hrpi_empinfo, PC and mobile ==");
+        System.out.println("== Drawn form controls of hrpi_empinfo, PC and mobile ==");
         CustomDrawUtils.getInstance().addHandler((getControlArgs, plugin, field) -> {
             if (field != null && "nickname".equals(field.getKey())) {
                 getControlArgs.setControl(TemplateEditUtils.getLabel(getControlArgs.getKey(), plugin));
@@ -120,7 +120,7 @@ public class ExampleMain {
         TemplateEditUtils.DRAWFIELD_TL.remove();
 
         System.out.println();
-        System.out.println("== Job 8: display-only props and standalone controls ==");
+        System.out.println("== Display-only props and standalone controls ==");
         BasedataProp source = (BasedataProp) EntityMetadataCache.getDataEntityType("hom_onbrdinfo").getProperty("aposition");
         BasedataProp prop = TemplateEditUtils.getBasedataProp(source, "Position (view)", "viewposition");
         System.out.println("getBasedataProp: name=" + prop.getName() + ", displayName=" + prop.getDisplayName()

@@ -25,7 +25,7 @@ import kd.sdk.hr.common.plugin.perm.service.FieldConfigMap;
 import kd.sdk.hr.common.plugin.perm.service.FieldNameInfo;
 
 /**
- * Jobs 1, 2 and 4 on the stand-in data: user 1001 may use org 110 with its subordinates (org
+ * On the stand-in data: user 1001 may use org 110 with its subordinates (org
  * design) and org 111 (org team); user 1002 may use all.
  */
 class CommonPermissionEditTest {

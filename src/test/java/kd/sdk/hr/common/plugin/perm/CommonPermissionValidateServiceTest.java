@@ -21,7 +21,7 @@ import kd.sdk.hr.common.plugin.perm.service.FieldConfigMap;
 import kd.sdk.hr.common.plugin.perm.service.FieldNameInfo;
 
 /**
- * Job 3 on the stand-in data: user 1001 may use org 110 with its subordinates (org design) and
+ * On the stand-in data: user 1001 may use org 110 with its subordinates (org design) and
  * org 111 (org team); user 1002 may use all.
  */
 class CommonPermissionValidateServiceTest {

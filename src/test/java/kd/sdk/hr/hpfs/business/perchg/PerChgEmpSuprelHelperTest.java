@@ -18,7 +18,7 @@ import kd.sdk.hr.hpfs.business.perchg.executor.model.ChgRecordEntryDto;
 import kd.sdk.hr.hpfs.common.constants.ChgConstants;
 
 /**
- * Job 5 on the stand-in data: Bob and Carol report to Alice, Alice to Dave, Carol to Bob; Bob's
+ * On the stand-in data: Bob and Carol report to Alice, Alice to Dave, Carol to Bob; Bob's
  * relation to Dave is voided already, and an old version of Bob's relation to Alice is kept.
  */
 class PerChgEmpSuprelHelperTest {

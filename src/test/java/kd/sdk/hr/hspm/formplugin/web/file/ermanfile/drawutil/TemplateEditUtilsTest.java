@@ -32,7 +32,7 @@ import kd.sdk.hr.hspm.common.dto.DrawFormFieldDto;
 import kd.sdk.hr.hspm.formplugin.mobile.file.base.AbstractMobileFormDrawEdit;
 
 /**
- * Jobs 6 to 8 on the stand-in page hrpi_empinfo: phone and peremail are text fields whose
+ * On the stand-in page hrpi_empinfo: phone and peremail are text fields whose
  * designer types are a telephone and an email field; position and adminorg are history
  * base-data fields with sel-data "his" and "bd".
  */
