@@ -217,19 +217,19 @@ public class DataFilterService {
      * of the standard position ("0"); returns 0 when nothing resolves.
      */
     private long getJobIdByPositionType(FieldNameInfo fieldNameInfo) {
-        long jobId = (long)fieldNameInfo.getFieldValue(fieldNameInfo.getJobFieldName());
+        long jobId = fieldNameInfo.getFieldValue(fieldNameInfo.getJobFieldName());
         if (jobId != 0){
             return jobId;
         }
         String positionType = String.valueOf(fieldNameInfo.getFieldValue(fieldNameInfo.getPositionTypeFieldName()));
         if(HRStringUtils.equals("1", positionType)){
-            long positionId = (long)fieldNameInfo.getFieldValue(fieldNameInfo.getPositionFieldName());
+            long positionId = fieldNameInfo.getFieldValue(fieldNameInfo.getPositionFieldName());
             Map<String,Object> resultMap=BizMserviceInvokeService.getInstance().getHrIpositionSingle(positionId);
             if (!HRObjectUtils.isEmpty(resultMap)){
                 return getLongValOfCustomParam(resultMap.get("job"));
             }
         }else if(HRStringUtils.equals("0", positionType)){
-            long stdPositionId = (long)fieldNameInfo.getFieldValue(fieldNameInfo.getStdPositionFieldName());
+            long stdPositionId = fieldNameInfo.getFieldValue(fieldNameInfo.getStdPositionFieldName());
             Map<String,Object> resultMap=BizMserviceInvokeService.getInstance().getStandardIpositionSingle(stdPositionId);
             if (!HRObjectUtils.isEmpty(resultMap)){
                 return getLongValOfCustomParam(resultMap.get("job"));
@@ -292,7 +292,7 @@ public class DataFilterService {
         String positionType = String.valueOf(fieldNameInfo.getFieldValue(fieldNameInfo.getPositionTypeFieldName()));
         Map<String, Object> positionLevelGradeMap = new HashMap<>();
         if (HRStringUtils.equals("1", positionType)) {
-            long positionId = (long)fieldNameInfo.getFieldValue(fieldNameInfo.getPositionFieldName());
+            long positionId = fieldNameInfo.getFieldValue(fieldNameInfo.getPositionFieldName());
             Map<Long, Object> jobInfoMap = BizMserviceInvokeService.getInstance().queryJobLevelAndJobGradeByPositionIds(ImmutableList.of(positionId));
             if (!ObjectUtils.isEmpty(jobInfoMap)) {
                 positionLevelGradeMap = (Map<String, Object>) jobInfoMap.getOrDefault(positionId, positionLevelGradeMap);
@@ -303,7 +303,7 @@ public class DataFilterService {
                 positionLevelGradeMap.put("job",getLongValOfCustomParam(resultMap.get("job")));
             }
         } else if (HRStringUtils.equals("0", positionType)) {
-            long stdPositionId = (long)fieldNameInfo.getFieldValue(fieldNameInfo.getStdPositionFieldName());
+            long stdPositionId = fieldNameInfo.getFieldValue(fieldNameInfo.getStdPositionFieldName());
             Map<Long, Object> jobInfoMap = BizMserviceInvokeService.getInstance().queryJobLevelAndJobGradeByStdPositionIds(ImmutableList.of(stdPositionId));
             if (!ObjectUtils.isEmpty(jobInfoMap)) {
                 positionLevelGradeMap = (Map<String, Object>) jobInfoMap.getOrDefault(stdPositionId, positionLevelGradeMap);
@@ -406,20 +406,20 @@ public class DataFilterService {
     /**
      * 从职等职级信息中取出职级数据，无数据时返回空列表
      */
-    private List<DynamicObject> getJobLevel(Map<String, Object> levelGradeMap2) {
+    private List<DynamicObject> getJobLevel(Map<String, Object> levelGradeMap) {
         // A missing or empty "joblevel" entry returns a new empty list so callers can fall back to
         // the job ranges.
-        if (!ObjectUtils.isEmpty(levelGradeMap2) && !ObjectUtils.isEmpty(levelGradeMap2.get("joblevel"))){
-            return (List<DynamicObject>) levelGradeMap2.get("joblevel");
+        if (!ObjectUtils.isEmpty(levelGradeMap) && !ObjectUtils.isEmpty(levelGradeMap.get("joblevel"))){
+            return (List<DynamicObject>) levelGradeMap.get("joblevel");
         }else {
             return new ArrayList<>();
         }
 
     }
 
-    private List<DynamicObject> getJobGrade(Map<String, Object> levelGradeMap2) {
-        if (!ObjectUtils.isEmpty(levelGradeMap2) && !ObjectUtils.isEmpty(levelGradeMap2.get("jobgrade"))){
-            return (List<DynamicObject>) levelGradeMap2.get("jobgrade");
+    private List<DynamicObject> getJobGrade(Map<String, Object> levelGradeMap) {
+        if (!ObjectUtils.isEmpty(levelGradeMap) && !ObjectUtils.isEmpty(levelGradeMap.get("jobgrade"))){
+            return (List<DynamicObject>) levelGradeMap.get("jobgrade");
         }else {
             return new ArrayList<>();
         }
