@@ -222,13 +222,13 @@ public class DataFilterService {
             return jobId;
         }
         String positionType = String.valueOf(fieldNameInfo.getFieldValue(fieldNameInfo.getPositionTypeFieldName()));
-        if(HRStringUtils.equals("1", positionType)){
+        if(HRStringUtils.equals(PositionTypeEnum.POSITIONTYPE_POSITION.getValue(), positionType)){
             long positionId = fieldNameInfo.getFieldValue(fieldNameInfo.getPositionFieldName());
             Map<String,Object> resultMap=BizMserviceInvokeService.getInstance().getHrIpositionSingle(positionId);
             if (!HRObjectUtils.isEmpty(resultMap)){
                 return getLongValOfCustomParam(resultMap.get("job"));
             }
-        }else if(HRStringUtils.equals("0", positionType)){
+        }else if(HRStringUtils.equals(PositionTypeEnum.POSITIONTYPE_STDPOSITION.getValue(), positionType)){
             long stdPositionId = fieldNameInfo.getFieldValue(fieldNameInfo.getStdPositionFieldName());
             Map<String,Object> resultMap=BizMserviceInvokeService.getInstance().getStandardIpositionSingle(stdPositionId);
             if (!HRObjectUtils.isEmpty(resultMap)){
@@ -291,7 +291,7 @@ public class DataFilterService {
         // other type gives an empty map.
         String positionType = String.valueOf(fieldNameInfo.getFieldValue(fieldNameInfo.getPositionTypeFieldName()));
         Map<String, Object> positionLevelGradeMap = new HashMap<>();
-        if (HRStringUtils.equals("1", positionType)) {
+        if (HRStringUtils.equals(PositionTypeEnum.POSITIONTYPE_POSITION.getValue(), positionType)) {
             long positionId = fieldNameInfo.getFieldValue(fieldNameInfo.getPositionFieldName());
             Map<Long, Object> jobInfoMap = BizMserviceInvokeService.getInstance().queryJobLevelAndJobGradeByPositionIds(ImmutableList.of(positionId));
             if (!ObjectUtils.isEmpty(jobInfoMap)) {
@@ -302,7 +302,7 @@ public class DataFilterService {
             if (!HRObjectUtils.isEmpty(resultMap)){
                 positionLevelGradeMap.put("job",getLongValOfCustomParam(resultMap.get("job")));
             }
-        } else if (HRStringUtils.equals("0", positionType)) {
+        } else if (HRStringUtils.equals(PositionTypeEnum.POSITIONTYPE_STDPOSITION.getValue(), positionType)) {
             long stdPositionId = fieldNameInfo.getFieldValue(fieldNameInfo.getStdPositionFieldName());
             Map<Long, Object> jobInfoMap = BizMserviceInvokeService.getInstance().queryJobLevelAndJobGradeByStdPositionIds(ImmutableList.of(stdPositionId));
             if (!ObjectUtils.isEmpty(jobInfoMap)) {
