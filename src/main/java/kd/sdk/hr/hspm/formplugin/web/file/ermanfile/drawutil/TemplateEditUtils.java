@@ -105,9 +105,9 @@ public class TemplateEditUtils {
 			case "MulBasedataProp":
 				// The method name starts with a capital letter and matches its return type. The
 				// call is still a static method call, not a constructor.
-				MulBasedataEdit pro = MulBasedataEdit(field,abstractFormDrawEdit);
-				pro.addAfterF7SelectListener((AfterF7SelectListener) abstractFormDrawEdit);
-				args.setControl(pro);
+				MulBasedataEdit mulBasedataEdit = MulBasedataEdit(field,abstractFormDrawEdit);
+				mulBasedataEdit.addAfterF7SelectListener((AfterF7SelectListener) abstractFormDrawEdit);
+				args.setControl(mulBasedataEdit);
 				break;
 
 			case "TextProp":
@@ -137,8 +137,8 @@ public class TemplateEditUtils {
 				args.setControl(dateEdit);
 				break;
 			case "BooleanProp":
-				FieldEdit fieldEdit2 = getFieldEdit(field, abstractFormDrawEdit);
-				args.setControl(fieldEdit2);
+				FieldEdit booleanEdit = getFieldEdit(field, abstractFormDrawEdit);
+				args.setControl(booleanEdit);
 				break;
 			//下拉
 			case "ComboProp":
@@ -239,14 +239,14 @@ public class TemplateEditUtils {
 	private static void queryPropControl(String field, OnGetControlArgs args, AbstractFormPlugin abstractFormDrawEdit) {
 		// The query field is built as a QueryEdit and configured like a single-select base-data
 		// field that shows "name".
-		BasedataEdit basedataEdit1 = new QueryEdit();
-		basedataEdit1.setKey(field);
-		basedataEdit1.setFieldKey(field);
-		basedataEdit1.setF7MultipleSelect(false);
-		basedataEdit1.setDisplayProp("name");
-		basedataEdit1.setView(abstractFormDrawEdit.getView());
-		basedataEdit1.addAfterF7SelectListener((AfterF7SelectListener) abstractFormDrawEdit);
-		args.setControl(basedataEdit1);
+		BasedataEdit queryEdit = new QueryEdit();
+		queryEdit.setKey(field);
+		queryEdit.setFieldKey(field);
+		queryEdit.setF7MultipleSelect(false);
+		queryEdit.setDisplayProp("name");
+		queryEdit.setView(abstractFormDrawEdit.getView());
+		queryEdit.addAfterF7SelectListener((AfterF7SelectListener) abstractFormDrawEdit);
+		args.setControl(queryEdit);
 	}
 
 	private static AttachmentPanel getAttachmentEdit(String field, AbstractFormPlugin plugin) {
@@ -260,9 +260,9 @@ public class TemplateEditUtils {
 	/**
 	 * 构建label
 	 */
-	public static Label getLabel(String s, AbstractFormPlugin plugin) {
+	public static Label getLabel(String key, AbstractFormPlugin plugin) {
 		Label label = new Label();
-		label.setKey(s);
+		label.setKey(key);
 		label.setView(plugin.getView());
 		return label;
 	}
@@ -270,9 +270,9 @@ public class TemplateEditUtils {
 	/**
 	 * 构建容器
 	 */
-	public static Container getContainer(String s, AbstractFormPlugin plugin) {
+	public static Container getContainer(String key, AbstractFormPlugin plugin) {
 		Container container = new Container();
-		container.setKey(s);
+		container.setKey(key);
 		container.setView(plugin.getView());
 		return container;
 	}
@@ -302,10 +302,10 @@ public class TemplateEditUtils {
 	/**
 	 * 构造行政区域对象
 	 */
-	public static AdminDivisionEdit getAdminDivisionEdit(String k
+	public static AdminDivisionEdit getAdminDivisionEdit(String key
 			, AbstractFormPlugin plugin) {
 		AdminDivisionEdit adminDivisionEdit = new AdminDivisionEdit();
-		adminDivisionEdit.setKey(k);
+		adminDivisionEdit.setKey(key);
 		adminDivisionEdit.setView(plugin.getView());
 		return adminDivisionEdit;
 	}
@@ -314,10 +314,10 @@ public class TemplateEditUtils {
 	/**
 	 * 构造下拉框选框对象
 	 */
-	public static ComboEdit getComboEdit(String k
+	public static ComboEdit getComboEdit(String key
 			, AbstractFormPlugin plugin) {
 		ComboEdit comboEdit = new ComboEdit();
-		comboEdit.setKey(k);
+		comboEdit.setKey(key);
 		comboEdit.setView(plugin.getView());
 		return comboEdit;
 	}
@@ -336,10 +336,10 @@ public class TemplateEditUtils {
 	/**
 	 * 构造日期对象
 	 */
-	public static DateEdit getDateEdit(String billTypeName
+	public static DateEdit getDateEdit(String key
 			, AbstractFormPlugin plugin) {
 		DateEdit dateEdit = new DateEdit();
-		dateEdit.setKey(billTypeName);
+		dateEdit.setKey(key);
 		dateEdit.setView(plugin.getView());
 		return dateEdit;
 	}
@@ -347,10 +347,10 @@ public class TemplateEditUtils {
 	/**
 	 * 构造数值对象
 	 */
-	public static DecimalEdit getDecimalEdit(String billTypeName
+	public static DecimalEdit getDecimalEdit(String key
 			, AbstractFormPlugin plugin) {
 		DecimalEdit decimalEdit = new DecimalEdit();
-		decimalEdit.setKey(billTypeName);
+		decimalEdit.setKey(key);
 		decimalEdit.setView(plugin.getView());
 		return decimalEdit;
 	}
@@ -358,18 +358,18 @@ public class TemplateEditUtils {
 	/**
 	 * 构造多选对象
 	 */
-	public static MulBasedataEdit MulBasedataEdit(String billTypeName
+	public static MulBasedataEdit MulBasedataEdit(String key
 			, AbstractFormPlugin plugin) {
-		MulBasedataEdit prop = new MulBasedataEdit();
-		prop.setKey(billTypeName);
-		prop.setView(plugin.getView());
-		return prop;
+		MulBasedataEdit mulBasedataEdit = new MulBasedataEdit();
+		mulBasedataEdit.setKey(key);
+		mulBasedataEdit.setView(plugin.getView());
+		return mulBasedataEdit;
 	}
 
 	/**
 	 * 构造文本对象
 	 */
-	public static FieldEdit getTextEdit(String billTypeName
+	public static FieldEdit getTextEdit(String key
 			, AbstractFormPlugin plugin) {
 		// Field metadata is looked up only when the current field is a TextProp. For
 		// MuliLangTextProp, TextAreaProp and I18nNameProp, fieldObject stays null, so only the
@@ -385,10 +385,10 @@ public class TemplateEditUtils {
 		// key is one of the two contact phone keys. This happens even when no metadata is
 		// available. The instanceof check is false for null, so no null check is needed.
 		if((fieldObject instanceof TelephoneField)
-				|| "hrpi_percontact-phone".equals(billTypeName)
-				|| "hrpi_percontact-otherphone".equals(billTypeName)){
+				|| "hrpi_percontact-phone".equals(key)
+				|| "hrpi_percontact-otherphone".equals(key)){
 			TelephoneEdit telephoneEdit = new TelephoneEdit();
-			telephoneEdit.setKey(billTypeName);
+			telephoneEdit.setKey(key);
 			telephoneEdit.setView(plugin.getView());
 			return telephoneEdit;
 		}
@@ -396,15 +396,15 @@ public class TemplateEditUtils {
 		// The email editor is chosen in the same way, either from the field type or from the two
 		// contact email keys.
 		if((fieldObject instanceof EmailField)
-				|| "hrpi_percontact-peremail".equals(billTypeName)
-				|| "hrpi_percontact-busemail".equals(billTypeName)){
+				|| "hrpi_percontact-peremail".equals(key)
+				|| "hrpi_percontact-busemail".equals(key)){
 			EmailEdit emailEdit = new EmailEdit();
-			emailEdit.setKey(billTypeName);
+			emailEdit.setKey(key);
 			emailEdit.setView(plugin.getView());
 			return emailEdit;
 		}
 		TextEdit textEdit = new TextEdit();
-		textEdit.setKey(billTypeName);
+		textEdit.setKey(key);
 		textEdit.setView(plugin.getView());
 		return textEdit;
 	}
@@ -412,10 +412,10 @@ public class TemplateEditUtils {
 	/**
 	 * 构造按钮
 	 */
-	public static Button getButtonAp(String billTypeName
+	public static Button getButtonAp(String key
 			, AbstractFormPlugin plugin) {
 		Button button = new Button();
-		button.setKey(billTypeName);
+		button.setKey(key);
 		button.setView(plugin.getView());
 		return button;
 	}
@@ -556,20 +556,19 @@ public class TemplateEditUtils {
 
 	public static BasedataProp getBasedataProp( BasedataProp entityProperty
 			, String displayName , String apKey) {
-		BasedataProp entityProp = entityProperty;
 		// The new prop takes its base entity and its ref-id property name from the given prop. The
 		// ref-id property is taken from that entity's "id" property. If the entity has no "id"
 		// property, a null ref-id prop is set.
-		MainEntityType complexType = EntityMetadataCache.getDataEntityType(entityProp.getBaseEntityId());
+		MainEntityType complexType = EntityMetadataCache.getDataEntityType(entityProperty.getBaseEntityId());
 		BasedataProp basedataProp = new BasedataProp();
 		// The new prop is display-only: setDbIgnore keeps it out of persistence, and the empty
 		// alias maps it to no column.
 		basedataProp.setName(apKey);
 
 		basedataProp.setComplexType(complexType);
-		basedataProp.setBaseEntityId(entityProp.getBaseEntityId());
+		basedataProp.setBaseEntityId(entityProperty.getBaseEntityId());
 		basedataProp.setRefIdProp(complexType.getProperty("id"));
-		basedataProp.setRefIdPropName(entityProp.getRefIdPropName());
+		basedataProp.setRefIdPropName(entityProperty.getRefIdPropName());
 		basedataProp.setDisplayName(new LocaleString(displayName));
 		basedataProp.setDbIgnore(true);
 		basedataProp.setAlias("");
@@ -615,9 +614,9 @@ public class TemplateEditUtils {
 				queryPropControlForMobile(field, arg, abstractMobileFormDrawEdit);
 				break;
 			case "MulBasedataProp":
-				MulBasedataEdit pro = MulBasedataEdit(field,abstractMobileFormDrawEdit);
-				pro.addAfterF7SelectListener(abstractMobileFormDrawEdit);
-				arg.setControl(pro);
+				MulBasedataEdit mulBasedataEdit = MulBasedataEdit(field,abstractMobileFormDrawEdit);
+				mulBasedataEdit.addAfterF7SelectListener(abstractMobileFormDrawEdit);
+				arg.setControl(mulBasedataEdit);
 				break;
 			case "TextProp":
 			case "MuliLangTextProp":
@@ -689,14 +688,14 @@ public class TemplateEditUtils {
 												  AbstractMobileFormDrawEdit abstractMobileFormDrawEdit) {
 		// QueryEdit is used through the BasedataEdit type. Like other base-data fields, it is
 		// single-select and shows "name".
-		BasedataEdit basedataEdit1 = new QueryEdit();
-		basedataEdit1.setKey(field);
-		basedataEdit1.setFieldKey(field);
-		basedataEdit1.setF7MultipleSelect(false);
-		basedataEdit1.setDisplayProp("name");
-		basedataEdit1.setView(abstractMobileFormDrawEdit.getView());
-		basedataEdit1.addAfterF7SelectListener(abstractMobileFormDrawEdit);
-		arg.setControl(basedataEdit1);
+		BasedataEdit queryEdit = new QueryEdit();
+		queryEdit.setKey(field);
+		queryEdit.setFieldKey(field);
+		queryEdit.setF7MultipleSelect(false);
+		queryEdit.setDisplayProp("name");
+		queryEdit.setView(abstractMobileFormDrawEdit.getView());
+		queryEdit.addAfterF7SelectListener(abstractMobileFormDrawEdit);
+		arg.setControl(queryEdit);
 	}
 
 	/**
