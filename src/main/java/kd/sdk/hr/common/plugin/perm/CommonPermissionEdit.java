@@ -494,9 +494,9 @@ public class CommonPermissionEdit extends HRDataBaseEdit implements BeforeF7Sele
     private DimValueResultDTO getOrgTeamPerm() {
         String entityNum = this.getView().getEntityId();
         //取缓存增强性能
-        String orgdesignPerm = this.getPageCache().get(ORGTEAMPERM);
-        if (!HRStringUtils.isEmpty(orgdesignPerm)) {
-            return JSONObject.parseObject(orgdesignPerm, DimValueResultDTO.class);
+        String orgteamPerm = this.getPageCache().get(ORGTEAMPERM);
+        if (!HRStringUtils.isEmpty(orgteamPerm)) {
+            return JSONObject.parseObject(orgteamPerm, DimValueResultDTO.class);
         }
         DimValueResultDTO permResult = DataFilterService.getInstance().getOrgTeamPerm(entityNum, getFieldInfo().getAdminOrgFieldName());
         this.getPageCache().put(ORGTEAMPERM, JSONObject.toJSONString(permResult));
