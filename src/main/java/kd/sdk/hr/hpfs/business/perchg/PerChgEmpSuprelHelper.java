@@ -158,8 +158,7 @@ public class PerChgEmpSuprelHelper {
         dbDy.set("bsed", empDy.get("bsed"));
         dbDy.set("bsled", empDy.get("bsled"));
         // A fresh id is required because the copy still holds the id of the stored row.
-        Long id = ORM.create().genLongId("hrpi_empsuprel");
-        dbDy.set("id", id);
+        dbDy.set("id", ORM.create().genLongId("hrpi_empsuprel"));
 
         if (!isQuit) {
             dbDy.set("businessstatus", "2");
@@ -212,8 +211,7 @@ public class PerChgEmpSuprelHelper {
                     .and(QFilterUtil.getCurrentQf())
                     .and(QFilterUtil.getInitStatusFinish());
 
-            DynamicObject[] empSuprels = EmpSuprelRepository.queryEmpSuprelByCustomerQFilter(reporterQFilter);
-            return empSuprels;
+            return EmpSuprelRepository.queryEmpSuprelByCustomerQFilter(reporterQFilter);
         } else {
             LOGGER.error("PerChgEmpSuprelHelper#getQueryQFilter error, the empposorgrels is empty");
         }
